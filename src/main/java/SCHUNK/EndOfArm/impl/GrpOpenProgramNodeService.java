@@ -1,0 +1,49 @@
+package SCHUNK.EndOfArm.impl;
+
+import com.ur.urcap.api.contribution.ProgramNodeContribution;
+import com.ur.urcap.api.contribution.ProgramNodeService;
+import com.ur.urcap.api.domain.URCapAPI;
+import com.ur.urcap.api.domain.data.DataModel;
+
+import galveDor.LanguagePack;
+
+import java.io.InputStream;
+
+public class GrpOpenProgramNodeService implements ProgramNodeService {
+
+	@Override
+	public String getId() {
+		// Identifies this node type and must stay different from the close node's
+		// "GrpCloseProgNode".
+		return "GrpOpenProgNode";
+	}
+
+	@Override
+	public String getTitle() {
+		return LanguagePack.getInstance().getTextResource().get_Title_Grp_Open();
+	}
+
+	@Override
+	public InputStream getHTML() {
+		// A leading slash resolves from the classpath root; null is returned if the file is
+		// absent.
+		InputStream is = getClass().getResourceAsStream("/Schunk/Gripper/impl/GrpOpenProgramNode.html");
+		return is;
+	}
+
+	@Override
+	public boolean isDeprecated() {
+		return false;
+	}
+
+	@Override
+	public boolean isChildrenAllowed() {
+		// Only a function call is generated, so no child nodes.
+		return false;
+	}
+
+	@Override
+	public ProgramNodeContribution createNode(URCapAPI api, DataModel model) {
+		return new GrpOpenProgramNodeContribution(api, model);
+	}
+}
