@@ -105,7 +105,7 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 			// shown.
 			if (Integer.valueOf(DONo_Open.getText()) > 1) {
 				if (DO_System.getSelectedItem().equals(tool)) { // Tool
-					DONo_Open.setText("1");
+					DONo_Open.setText("0");
 					Create_Popup(getTextResource().get_Error_IO_Config());
 				}
 			}
@@ -117,7 +117,7 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
 			if (Integer.valueOf(DONo_Close.getText()) > 1) {
 				if (DO_System.getSelectedItem().equals(tool)) { // Tool
-					DONo_Close.setText("0");
+					DONo_Close.setText("1");
 					Create_Popup(getTextResource().get_Error_IO_Config());
 				}
 			}

@@ -1,0 +1,16 @@
+// Stand-in for the robot's URCap API: only what the plug-in calls.
+package com.ur.urcap.api.contribution;
+
+import com.ur.urcap.api.domain.script.ScriptWriter;
+
+public interface ProgramNodeContribution {
+	void openView();
+
+	void closeView();
+
+	String getTitle();
+
+	boolean isDefined();
+
+	void generateScript(ScriptWriter writer);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the robot's URCap API: only what the plug-in calls.
+package com.ur.urcap.api.ui.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Input {
+	String id();
+}
