@@ -49,7 +49,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -128,11 +127,8 @@ public class TeachPendant {
 	private static <S> List<S> services(BundleContext context, Class<S> type) throws Exception {
 		List<ServiceReference<S>> references = new ArrayList<ServiceReference<S>>(
 				context.getServiceReferences(type, null));
-		Collections.sort(references, new Comparator<ServiceReference<S>>() {
-			public int compare(ServiceReference<S> a, ServiceReference<S> b) {
-				return ((Long) a.getProperty(Constants.SERVICE_ID)).compareTo((Long) b.getProperty(Constants.SERVICE_ID));
-			}
-		});
+		// A reference ranks above those registered after it.
+		Collections.sort(references, Collections.reverseOrder());
 		List<S> services = new ArrayList<S>();
 		for (ServiceReference<S> reference : references) {
 			services.add(context.getService(reference));
