@@ -63,11 +63,13 @@ public class GrpCloseProgramNodeContribution implements ProgramNodeContribution 
 	/**
 	 * Both outputs go low, and after 15 ms only the close output goes high, so the two are never
 	 * high together. The pause matches the 0.015 s script sleep. On interrupt the rest of the
-	 * pause is skipped and the outputs are still set.
+	 * pause is skipped and the outputs are still set. Nothing is switched while either output is
+	 * not among the robot's IOs.
 	 */
 	@Input(id = btnClose_KEY)
 	private void onClosePress(InputEvent event) {
-		if (event.getEventType() == InputEvent.EventType.ON_PRESSED) {
+		if (event.getEventType() == InputEvent.EventType.ON_PRESSED && get_DOOpen() != null
+				&& get_DOClose() != null) {
 			get_DOOpen().setValue(false);
 			get_DOClose().setValue(false);
 			try {
@@ -85,7 +87,8 @@ public class GrpCloseProgramNodeContribution implements ProgramNodeContribution 
 	 */
 	@Input(id = btnOpen_KEY)
 	private void onOpenPress(InputEvent event) {
-		if (event.getEventType() == InputEvent.EventType.ON_PRESSED) {
+		if (event.getEventType() == InputEvent.EventType.ON_PRESSED && get_DOOpen() != null
+				&& get_DOClose() != null) {
 			get_DOOpen().setValue(false);
 			get_DOClose().setValue(false);
 			try {

@@ -93,8 +93,12 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	private void on_TWait_Change(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
 			// A decimal comma is accepted, so "0,5" is stored as 0.5 seconds. Text that is still
-			// not a number makes Float.valueOf throw.
-			set_fTWait(Float.valueOf(sTWaitField.getText().replace(",", ".")));
+			// not a number is replaced by the saved wait time.
+			try {
+				set_fTWait(Float.valueOf(sTWaitField.getText().replace(",", ".")));
+			} catch (NumberFormatException e) {
+				sTWaitField.setText(String.valueOf(get_fTWait()));
+			}
 		}
 	}
 
@@ -103,11 +107,15 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
 			// The tool offers only outputs 0 and 1, so a higher number is reset and a popup is
 			// shown.
-			if (Integer.valueOf(DONo_Open.getText()) > 1) {
-				if (DO_System.getSelectedItem().equals(tool)) { // Tool
-					DONo_Open.setText("0");
-					Create_Popup(getTextResource().get_Error_IO_Config());
+			try {
+				if (Integer.valueOf(DONo_Open.getText()) > 1) {
+					if (DO_System.getSelectedItem().equals(tool)) { // Tool
+						DONo_Open.setText("0");
+						Create_Popup(getTextResource().get_Error_IO_Config());
+					}
 				}
+			} catch (NumberFormatException e) {
+				DONo_Open.setText(get_DONo_Open());
 			}
 		}
 	}
@@ -115,11 +123,15 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	@Input(id = DO_Close_No)
 	private void on_DO_No_Close_Change(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
-			if (Integer.valueOf(DONo_Close.getText()) > 1) {
-				if (DO_System.getSelectedItem().equals(tool)) { // Tool
-					DONo_Close.setText("1");
-					Create_Popup(getTextResource().get_Error_IO_Config());
+			try {
+				if (Integer.valueOf(DONo_Close.getText()) > 1) {
+					if (DO_System.getSelectedItem().equals(tool)) { // Tool
+						DONo_Close.setText("1");
+						Create_Popup(getTextResource().get_Error_IO_Config());
+					}
 				}
+			} catch (NumberFormatException e) {
+				DONo_Close.setText(get_DONo_Close());
 			}
 		}
 	}
@@ -306,15 +318,13 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	private void Create_Popup(String message) {
 		message = "popup(\"" + message + "\")";
 		SocketAddress me = new InetSocketAddress("127.0.0.1", 30001);
-		Socket socket = new Socket();
-		try {
+		try (Socket socket = new Socket()) {
 			// The connect waits at most 2000 ms. On failure the stack trace is printed and no
 			// popup appears.
 			socket.connect(me, 2000);
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			out.println(message);
 			out.close();
-			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

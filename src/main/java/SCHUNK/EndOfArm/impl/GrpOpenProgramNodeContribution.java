@@ -62,11 +62,12 @@ public class GrpOpenProgramNodeContribution implements ProgramNodeContribution {
 
 	/**
 	 * The opposite output is cleared first and the chosen one set right after, with no pause
-	 * between the two writes.
+	 * between the two writes. Nothing is switched while either output is not among the robot's IOs.
 	 */
 	@Input(id = btnClose_KEY)
 	private void onClosePress(InputEvent event) {
-		if (event.getEventType() == InputEvent.EventType.ON_PRESSED) {
+		if (event.getEventType() == InputEvent.EventType.ON_PRESSED && get_DOOpen() != null
+				&& get_DOClose() != null) {
 			get_DOOpen().setValue(false);
 			get_DOClose().setValue(true);
 		}
@@ -74,7 +75,8 @@ public class GrpOpenProgramNodeContribution implements ProgramNodeContribution {
 
 	@Input(id = btnOpen_KEY)
 	private void onOpenPress(InputEvent event) {
-		if (event.getEventType() == InputEvent.EventType.ON_PRESSED) {
+		if (event.getEventType() == InputEvent.EventType.ON_PRESSED && get_DOOpen() != null
+				&& get_DOClose() != null) {
 			get_DOClose().setValue(false);
 			get_DOOpen().setValue(true);
 		}

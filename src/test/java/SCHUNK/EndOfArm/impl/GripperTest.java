@@ -102,8 +102,12 @@ public class GripperTest {
 	@Test
 	public void configurationIsSavedAndComesBack() throws Exception {
 		String printed = pendant("installation", "select DO_System_KEY Controller", "type sTWait_KEY 0,8",
-				"type DO_Open_No 3", "type DO_Close_No 4", "add GrpOpenProgNode", "installation");
+				"type sTWait_KEY abc", "type DO_Open_No x", "type DO_Open_No 3", "type DO_Close_No 4",
+				"add GrpOpenProgNode", "installation");
 		assertTrue(after(printed, "select").contains("DO_Open_No: [0]\n"));
+		assertTrue(after(printed, "type sTWait_KEY abc").contains("sTWait_KEY: [0.8]\n"));
+		assertTrue(after(printed, "type DO_Open_No x").contains("DO_Open_No: [0]\n"));
+		assertFalse(printed.contains("error:"));
 		String reopened = after(printed, "installation");
 		assertTrue(reopened.contains("sTWait_KEY: [0.8]\n"));
 		assertTrue(reopened.contains("selected: Controller\n"));
@@ -161,6 +165,14 @@ public class GripperTest {
 		assertEquals("[tool_out[0] = false, tool_out[1] = false, tool_out[0] = false, tool_out[1] = true, "
 				+ "tool_out[0] = false, tool_out[1] = false, tool_out[1] = false, tool_out[0] = true]",
 				outputs(printed).toString());
+	}
+
+	@Test
+	public void buttonsSwitchNothingWhileAnOutputIsMissing() throws Exception {
+		String printed = pendant("installation", "select DO_System_KEY Controller", "type DO_Close_No 9",
+				"add GrpOpenProgNode", "press buttonOpen_KEY", "add GrpCloseProgNode", "press buttonClose_KEY");
+		assertTrue(outputs(printed).isEmpty());
+		assertFalse(printed.contains("error:"));
 	}
 
 	@Test
