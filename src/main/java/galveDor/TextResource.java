@@ -59,13 +59,11 @@ public class TextResource {
 	 * exception.
 	 */
 	private String getStringByKey(String key) {
-		String s;
 		try {
-			s = resource.getString(key);
+			return resource.getString(key);
 		} catch (Exception e) {
-			s = "!" + key;
+			return "!" + key;
 		}
-		return s;
 	}
 
 }

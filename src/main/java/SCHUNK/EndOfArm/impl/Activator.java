@@ -15,14 +15,9 @@ public class Activator implements BundleActivator {
 	public void start(BundleContext context) throws Exception {
 		System.out.println("Activator says Hello World!");
 
-		ProgramNodeService GrpOpenProgNode = new GrpOpenProgramNodeService();
-		context.registerService(ProgramNodeService.class, GrpOpenProgNode, null);
-		
-		ProgramNodeService GrpCloseProgNode = new GrpCloseProgramNodeService();
-		context.registerService(ProgramNodeService.class, GrpCloseProgNode, null);
-
-		InstallationNodeService installationNodeService = new GrpInstallationNodeService();
-		context.registerService(InstallationNodeService.class, installationNodeService, null);
+		context.registerService(ProgramNodeService.class, new GrpOpenProgramNodeService(), null);
+		context.registerService(ProgramNodeService.class, new GrpCloseProgramNodeService(), null);
+		context.registerService(InstallationNodeService.class, new GrpInstallationNodeService(), null);
 	}
 
 	@Override

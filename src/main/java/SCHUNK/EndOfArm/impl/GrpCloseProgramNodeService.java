@@ -27,8 +27,7 @@ public class GrpCloseProgramNodeService implements ProgramNodeService {
 	public InputStream getHTML() {
 		// A leading slash resolves from the classpath root; null is returned if the file is
 		// absent.
-		InputStream is = getClass().getResourceAsStream("/Schunk/Gripper/impl/GrpCloseProgramNode.html");
-		return is;
+		return getClass().getResourceAsStream("/Schunk/Gripper/impl/GrpCloseProgramNode.html");
 	}
 	
 	@Override

@@ -250,13 +250,10 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	 * True).
 	 */
 	private String ln_DO(String Sys, String No, String value) {
-		String ln = "";
 		if (Sys.equals(tool)) {
-			ln = "set_tool_digital_out(" + No + ", " + value + ")";
-		} else {
-			ln = "set_digital_out(" + No + ", " + value + ")";
+			return "set_tool_digital_out(" + No + ", " + value + ")";
 		}
-		return ln;
+		return "set_digital_out(" + No + ", " + value + ")";
 	}
 
 	// ##############################################################

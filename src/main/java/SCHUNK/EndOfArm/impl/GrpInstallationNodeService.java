@@ -31,7 +31,6 @@ public class GrpInstallationNodeService implements InstallationNodeService {
 	@Override
 	public InputStream getHTML() {
 		// Resolved from the classpath root; null is returned if the file is absent.
-		InputStream is = getClass().getResourceAsStream("/Schunk/Gripper/impl/installation.html");
-		return is;
+		return getClass().getResourceAsStream("/Schunk/Gripper/impl/installation.html");
 	}
 }

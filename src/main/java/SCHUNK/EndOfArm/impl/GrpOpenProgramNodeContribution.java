@@ -123,8 +123,7 @@ public class GrpOpenProgramNodeContribution implements ProgramNodeContribution {
 	 */
 	private DigitalIO getDigitalIO(String defaultName) {
 		Collection<DigitalIO> IOcollection = api.getIOs().getIOs(DigitalIO.class);
-		int IO_count = IOcollection.size();
-		if (IO_count > 0) {
+		if (IOcollection.size() > 0) {
 			Iterator<DigitalIO> IO_itr = IOcollection.iterator();
 
 			while (IO_itr.hasNext()) {
