@@ -46,7 +46,7 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 		return LanguagePack.getInstance().getTextResource();
 	}
 
-	private String Controller = "Controller";
+	private String controller = "Controller";
 	private String tool = "Tool";
 
 	private DataModel model;
@@ -137,7 +137,7 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	}
 
 	@Select(id = DO_System_KEY)
-	private void onSelect_Close_Change(SelectEvent event) {
+	private void on_DO_System_Change(SelectEvent event) {
 		if (event.getEvent() == SelectEvent.EventType.ON_SELECT) {
 			setTool();
 		}
@@ -242,7 +242,7 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	private void addItems_DIO(SelectDropDownList DIO) {
 		DIO.removeAllItems();
 		DIO.addItem(tool);
-		DIO.addItem(Controller);
+		DIO.addItem(controller);
 	}
 
 	/**
@@ -314,11 +314,11 @@ public class GrpInstallationNodeContribution implements InstallationNodeContribu
 	// Sends a popup script command to the robot's primary interface
 	private void Create_Popup(String message) {
 		message = "popup(\"" + message + "\")";
-		SocketAddress me = new InetSocketAddress("127.0.0.1", 30001);
+		SocketAddress primaryInterface = new InetSocketAddress("127.0.0.1", 30001);
 		try (Socket socket = new Socket()) {
 			// The connect waits at most 2000 ms. On failure the stack trace is printed and no
 			// popup appears.
-			socket.connect(me, 2000);
+			socket.connect(primaryInterface, 2000);
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			out.println(message);
 			out.close();
